@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Exposes a text label through getLabel.
+ */
+interface Labeled {
+    String getLabel();
+}
