@@ -47,17 +47,17 @@ final class HttpClient {
 	}
 
 	HttpResponse get(String url, Map<String, String> headers) {
-		return request(url, 2, "utf-8", null, null, true, 30, null);
+		return request(url, 2, "utf-8", headers, null, true, 30, null);
 	}
 
 	HttpResponse post(String url, Map<String, String> headers, Object postData) {
-		return request(url, 1, "utf-8", null, postData, true, 30, null);
+		return request(url, 1, "utf-8", headers, postData, true, 30, null);
 	}
 
 	final HttpResponse request(String url, int method, String encoding,
 			Map<String, String> headers, Object postData,
 			boolean followRedirect, int num, Labeled labeled) {
-		return execute(url, method, encoding, headers, postData, true, 30, null, null, maxRedirects);
+		return execute(url, method, encoding, headers, postData, followRedirect, num, labeled, null, maxRedirects);
 	}
 
 	private HttpResponse execute(String url, int method, String encoding,

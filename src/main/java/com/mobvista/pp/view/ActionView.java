@@ -87,6 +87,10 @@ public class ActionView extends RelativeLayout implements View.OnClickListener {
             }
         }
 
+        if (v.getId() == R.id.go_btn && this.mOnActionBarListener != null) {
+            this.mOnActionBarListener.onGoBtnClicked();
+        }
+
         if (v.getId() == R.id.all_btn) {
             if (this.mOnActionBarListener != null) {
                 // The button is reported by the fixed key "ALL".

@@ -154,6 +154,7 @@ public class ImageFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			dialog.dismiss();
 		}
 	}
 	
