@@ -1,5 +1,7 @@
 package com.mobvista.pp;
 
+import static com.mobvista.pp.UserActions.text;
+import static com.mobvista.pp.UserActions.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.appssfly.pp.R;
 import com.mobvista.pp.module.MainActivity;
@@ -35,23 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GateTest {
 
-    /** Types digits on the keypad as a user would: cell n is digit n + 1, cell 10 is 0. */
-    public static void type(Activity keypad, String digits) {
-        GridView grid = (GridView) keypad.findViewById(R.id.keyboard);
-        for (char c : digits.toCharArray()) {
-            int pos = c == '0' ? 10 : c - '1';
-            grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-        }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void firstRunSetsPinThenGateChecksIt() {
         Activity gate = Robolectric.buildActivity(VerifyKeyboardActivity.class).setup().get();
         assertEquals(gate.getString(R.string.verify_new), text(gate, R.id.hint));
+        assertEquals(12, ((GridView) gate.findViewById(R.id.keyboard)).getCount());
         type(gate, "12");
         assertEquals("●●", text(gate, R.id.pin));
         type(gate, "34");

@@ -11,13 +11,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -34,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import media.MediaStoreProvider;
@@ -111,12 +106,16 @@ public class ShowUi {
             top().onBackPressed();
         } else if (step.startsWith("item:") || step.startsWith("long:")) {
             ViewGroup list = find(root, ViewGroup.class, null);
+            if (list == null) {
+                System.out.println("!! no list shows");
+                return;
+            }
             int n = Integer.parseInt(step.substring(5));
             if (list instanceof AdapterView) {
                 AdapterView<?> grid = (AdapterView<?>) list;
                 grid.performItemClick(grid.getChildAt(n - grid.getFirstVisiblePosition()), n, n);
             } else {
-                touch(list, list.getChildAt(n), step.startsWith("long:"));
+                UserActions.touch(list, n, step.startsWith("long:"));
             }
         } else {
             View view = find(root, TextView.class, step);
@@ -140,15 +139,6 @@ public class ShowUi {
         settle();
     }
 
-    void touch(ViewGroup list, View row, boolean longPress) {
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
-        long up = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** The first shown list, or the first shown text view with this text. */
     static <T extends View> T find(View view, Class<T> type, String text) {
         if (!view.isShown()) {
@@ -170,14 +160,10 @@ public class ShowUi {
         return null;
     }
 
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Lets background work end, opens started screens and closes finished ones. */
     void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
-            idle(50);
+            UserActions.frame(50);
             Thread.sleep(25);
             Intent next = shadowOf(top()).getNextStartedActivity();
             if (next == null) {
@@ -223,6 +209,11 @@ public class ShowUi {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(((TextView) view).getText()).append("  |  ");
+        }
+        if (view instanceof AdapterView) {
+            line.append("[").append(((AdapterView<?>) view).getCount()).append(" rows]  |  ");
+        } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            line.append("[").append(((RecyclerView) view).getAdapter().getItemCount()).append(" rows]  |  ");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

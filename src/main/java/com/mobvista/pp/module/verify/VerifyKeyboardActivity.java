@@ -62,11 +62,12 @@ public class VerifyKeyboardActivity extends Activity {
         hint = (TextView) findViewById(R.id.hint);
         pin = (TextView) findViewById(R.id.pin);
         keyboard = (GridView) findViewById(R.id.keyboard);
-        ArrayList<Integer> digits = new ArrayList<>();
-        for (int i = 0; i < 10; i++) {
-            digits.add(i);
+        // One element per cell, twelve cells. Cells 0 to 8 show elements 1 to 9.
+        ArrayList<Integer> keys = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            keys.add(i);
         }
-        keyboard.setAdapter(new VerifyKeyboardAdapter(context, digits));
+        keyboard.setAdapter(new VerifyKeyboardAdapter(context, keys));
         keyboard.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -1,5 +1,8 @@
 package com.mobvista.pp.module.app;
 
+import static com.mobvista.pp.UserActions.frame;
+import static com.mobvista.pp.UserActions.touch;
+import static com.mobvista.pp.UserActions.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +15,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,33 +54,6 @@ public class AppLockTest {
         info.applicationInfo.flags = flags;
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.RED));
-    }
-
-    static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** A real tap, or a press held past the long-press timeout, on a row of the list. */
-    static void touch(RecyclerView rv, int row, boolean longPress) {
-        View child = rv.getChildAt(row);
-        float x = child.getLeft() + 2, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (longPress) {
-            shadowOf(Looper.getMainLooper()).idleFor(
-                    Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        }
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, x, y, 0));
-        frame();
-    }
-
-    static void key(VerifyKeyboardActivity kb, String digits) {
-        GridView grid = (GridView) kb.findViewById(R.id.keyboard);
-        for (char c : digits.toCharArray()) {
-            int pos = c == 'x' ? 9 : c == '0' ? 10 : c - '1';
-            grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-        }
     }
 
     static String path(RecyclerView rv, int row) {
@@ -108,9 +79,9 @@ public class AppLockTest {
         // the scan thread stores the two new packages when its list is complete
         for (int i = 0; i < 500 && db.selectAll(LockType.ALL).size() < 3; i++) {
             Thread.sleep(10);
-            frame();
+            frame(100);
         }
-        frame();
+        frame(100);
         List<String> listed = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             listed.add(((AppEntity) grid.getAdapter().getItem(i)).packageName);
@@ -127,7 +98,7 @@ public class AppLockTest {
         assertFalse(db.selectLock("com.t.b"));
 
         shadowOf(main).receiveResult(pick, 1111, shadowOf(sel).getResultIntent());
-        frame();
+        frame(100);
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
         String first = path(rv, 0), second = path(rv, 1);
@@ -136,7 +107,7 @@ public class AppLockTest {
 
         // the row's button unlocks its app
         rv.getChildAt(0).findViewById(R.id.copy).performClick();
-        frame();
+        frame(100);
         assertFalse(db.selectLock(first));
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(second, path(rv, 0));
@@ -146,7 +117,7 @@ public class AppLockTest {
         touch(rv, 0, true);
         assertEquals(View.VISIBLE, bottom.getVisibility());
         main.findViewById(R.id.restore).performClick();
-        frame();
+        frame(100);
         assertFalse(db.selectLock(second));
         assertEquals(View.INVISIBLE, bottom.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
@@ -176,12 +147,12 @@ public class AppLockTest {
 
         VerifyKeyboardActivity kb = Robolectric.buildActivity(VerifyKeyboardActivity.class, keypad)
                 .setup().get();
-        key(kb, "1111");
+        type(kb, "1111");
         assertEquals(app.getString(R.string.verify_wrong), ShadowToast.getTextOfLatestToast());
         assertFalse(AppService.isUnlock);
         assertFalse(kb.isFinishing());
         assertEquals("", ((TextView) kb.findViewById(R.id.pin)).getText().toString());
-        key(kb, "1234");
+        type(kb, "1234");
         assertTrue(AppService.isUnlock);
         assertTrue(kb.isFinishing());
 
@@ -190,7 +161,7 @@ public class AppLockTest {
         }
         VerifyKeyboardActivity exit = Robolectric.buildActivity(VerifyKeyboardActivity.class, keypad)
                 .setup().get();
-        key(exit, "x");
+        type(exit, "x");
         Intent home = shadowOf(app).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(exit.isFinishing());

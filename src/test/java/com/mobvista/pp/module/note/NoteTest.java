@@ -1,5 +1,7 @@
 package com.mobvista.pp.module.note;
 
+import static com.mobvista.pp.UserActions.frame;
+import static com.mobvista.pp.UserActions.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.appssfly.pp.R;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,25 +33,6 @@ public class NoteTest {
     NoteDBManager db = new NoteDBManager(app);
     NoteActivity main;
     Intent request;
-
-    static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** A real tap, or a press held past the long-press timeout, on a row of the list. */
-    static void touch(RecyclerView rv, int row, boolean longPress) {
-        View child = rv.getChildAt(row);
-        float x = child.getLeft() + 2, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (longPress) {
-            shadowOf(Looper.getMainLooper()).idleFor(
-                    Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        }
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, x, y, 0));
-        frame();
-    }
 
     /** The NoteAddActivity that the notes screen started for a result. */
     NoteAddActivity opened() {
@@ -81,7 +59,7 @@ public class NoteTest {
         assertTrue(add.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(add).getResultCode(),
                 shadowOf(add).getResultIntent());
-        frame();
+        frame(100);
     }
 
     @Test
@@ -131,7 +109,7 @@ public class NoteTest {
         assertEquals(View.VISIBLE, bottom.getVisibility());
         main.findViewById(R.id.other).performClick();
         main.findViewById(R.id.restore).performClick();
-        frame();
+        frame(100);
         assertNull(db.selectAll());
         assertEquals(View.INVISIBLE, bottom.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());

@@ -1,5 +1,7 @@
 package com.mobvista.pp.module.setting;
 
+import static com.mobvista.pp.UserActions.text;
+import static com.mobvista.pp.UserActions.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.appssfly.pp.R;
 import com.mobvista.pp.Constant;
@@ -44,20 +43,6 @@ public class SettingTest {
 
     static <T extends Activity> T start(Class<T> c, Intent it) {
         return Robolectric.buildActivity(c, it).setup().visible().get();
-    }
-
-    static VerifyKeyboardActivity type(VerifyKeyboardActivity a, String digits) {
-        GridView g = (GridView) a.findViewById(R.id.keyboard);
-        for (char c : digits.toCharArray()) {
-            int pos = c == '0' ? 10 : c - '1';
-            g.performItemClick(g.getAdapter().getView(pos, null, g), pos, pos);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static int count(File dir) {

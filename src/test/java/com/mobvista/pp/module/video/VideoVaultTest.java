@@ -1,5 +1,6 @@
 package com.mobvista.pp.module.video;
 
+import static com.mobvista.pp.UserActions.touch;
 import static com.mobvista.pp.module.image.ImageVaultTest.*;
 import static org.junit.Assert.*;
 
