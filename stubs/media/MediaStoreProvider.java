@@ -9,6 +9,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -54,14 +55,20 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * A row uri adds "_id = ?" to the caller's selection.
+     * A row uri adds "_id = ?" to the caller's selection, and its id to the arguments.
      */
     static String where(Uri uri, String selection) {
         if (MATCHER.match(uri) % 2 == 0) {
             return selection;
         }
-        String byId = "_id = " + ContentUris.parseId(uri);
-        return selection == null ? byId : "(" + selection + ") AND " + byId;
+        return selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
+    }
+
+    static String[] args(Uri uri, String[] selectionArgs) {
+        if (MATCHER.match(uri) % 2 == 0) {
+            return selectionArgs;
+        }
+        return DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
     }
 
     static String table(Uri uri) {
@@ -74,7 +81,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return helper.getReadableDatabase().query(table(uri), projection, where(uri, selection), selectionArgs,
+        return helper.getReadableDatabase().query(table(uri), projection, where(uri, selection), args(uri, selectionArgs),
                 null, null, sortOrder);
     }
 
@@ -86,12 +93,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().delete(table(uri), where(uri, selection), selectionArgs);
+        return helper.getWritableDatabase().delete(table(uri), where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().update(table(uri), values, where(uri, selection), selectionArgs);
+        return helper.getWritableDatabase().update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
