@@ -3,7 +3,11 @@ package com.mobvista.pp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -26,24 +30,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 
 import media.MediaStoreProvider;
 
 /**
  * The start command, not a test: runs the app from its launcher under Robolectric and prints the
  * texts the screen shows. -Dclicks=a,b,... walks on: a visible text taps that view (keypad digits
- * too), item:N taps row N of the list, long:N long-presses it, back presses Back.
+ * too), item:N taps row N of the list, long:N long-presses it, back presses Back, open:PACKAGE
+ * brings that installed app to the front.
  * mvn -q test -Dtest=ShowUi -Dclicks=1,2,3,4,1,2,3,4,Images
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowUi {
     final ArrayList<Activity> stack = new ArrayList<>();
     int toasts;
+    /** The task ActivityManager.getRunningTasks(1) reports: the app in front. */
+    final ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+    /** Services created and files scanned into the media store, each once. */
+    final HashSet<String> created = new HashSet<>(), scanned = new HashSet<>();
 
     @Test
     public void show() throws Exception {
@@ -84,6 +97,9 @@ public class ShowUi {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
+        this.front.baseActivity = new ComponentName(app, VerifyKeyboardActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(this.front));
     }
 
     static File write(File file) throws Exception {
@@ -104,6 +120,9 @@ public class ShowUi {
         View root = top().getWindow().getDecorView();
         if (step.equals("back")) {
             top().onBackPressed();
+        } else if (step.startsWith("open:")) {
+            front.baseActivity = new ComponentName(step.substring(5), step.substring(5) + ".Main");
+            System.out.println("-> " + step.substring(5) + " comes to the front");
         } else if (step.startsWith("item:") || step.startsWith("long:")) {
             ViewGroup list = find(root, ViewGroup.class, null);
             if (list == null) {
@@ -113,7 +132,12 @@ public class ShowUi {
             int n = Integer.parseInt(step.substring(5));
             if (list instanceof AdapterView) {
                 AdapterView<?> grid = (AdapterView<?>) list;
-                grid.performItemClick(grid.getChildAt(n - grid.getFirstVisiblePosition()), n, n);
+                View row = grid.getChildAt(n - grid.getFirstVisiblePosition());
+                if (!step.startsWith("long:")) {
+                    grid.performItemClick(row, n, n);
+                } else if (grid.getOnItemLongClickListener() != null) {
+                    grid.getOnItemLongClickListener().onItemLongClick(grid, row, n, n);
+                }
             } else {
                 UserActions.touch(list, n, step.startsWith("long:"));
             }
@@ -160,19 +184,29 @@ public class ShowUi {
         return null;
     }
 
-    /** Lets background work end, opens started screens and closes finished ones. */
+    /**
+     * Lets background work end, creates started services, opens started screens (this app is then
+     * in front) and closes finished ones; the media scanner puts scanned files in the media store.
+     */
     void settle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 40; i++) {
             UserActions.frame(50);
             Thread.sleep(25);
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && created.add(service.getComponent().getClassName())) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class), service).create();
+            }
             Intent next = shadowOf(top()).getNextStartedActivity();
             if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                next = shadowOf(app).getNextStartedActivity();
             }
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class);
                 stack.add(Robolectric.buildActivity(screen, next).setup().visible().get());
+                front.baseActivity = top().getComponentName();
             } else if (next != null) {
                 System.out.println("-> leaves the app: " + next);
             }
@@ -184,7 +218,14 @@ public class ShowUi {
                 }
             }
             if (stack.isEmpty()) {
-                return;
+                break;
+            }
+        }
+        for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
+            if (scanned.add(path)) {
+                boolean video = URLConnection.guessContentTypeFromName(path).startsWith("video/");
+                MediaStoreProvider.addFile(app.getContentResolver(), video ? MediaStore.Video.Media
+                        .EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(path));
             }
         }
     }
