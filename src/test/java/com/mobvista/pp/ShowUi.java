@@ -94,12 +94,12 @@ public class ShowUi {
             shadowOf(app.getPackageManager()).installPackage(info);
             shadowOf(app.getPackageManager()).setApplicationIcon(a[0], new ColorDrawable(Color.GRAY));
         }
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        this.front.baseActivity = new ComponentName(app, VerifyKeyboardActivity.class);
+        Camera.CameraInfo camera = new Camera.CameraInfo();
+        camera.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, camera);
+        front.baseActivity = new ComponentName(app, VerifyKeyboardActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(this.front));
+                .setTasks(Collections.singletonList(front));
     }
 
     static File write(File file) throws Exception {
