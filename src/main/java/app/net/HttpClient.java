@@ -86,7 +86,7 @@ final class HttpClient {
 				path = url.substring(k + p).trim();
 				subUrl = subUrl.substring(0, p);
 			} else {
-				path = "/";
+				path = i >= 0 ? "/" + url.substring(i) : "/";
 			}
 
 			int port = 0;
@@ -143,7 +143,7 @@ final class HttpClient {
 			allHeaders
 					.put("Accept",
 							"text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-			allHeaders.put("Accept-Encoding", "gzip, deflate");
+			allHeaders.put("Accept-Encoding", "gzip");
 
 			if (cookieManager != null) {
 				String cook = allHeaders.get("Cookie");
@@ -156,6 +156,10 @@ final class HttpClient {
 
 			if (headers != null) {
 				allHeaders.putAll(headers);
+			}
+			// the body of a reply with neither length nor chunks is read until the server closes
+			if (!allHeaders.containsKey("Connection")) {
+				allHeaders.put("Connection", "close");
 			}
             
 			
@@ -427,7 +431,7 @@ final class HttpClient {
 				String uri = hs.optString("location", "");
 				if (!Log.isEmpty(uri)) {
 					URL base = new URL(url);
-					if (!uri.startsWith("http")&& !uri.startsWith("//"))
+					if (!uri.startsWith("http"))
 						uri = new URL(base, uri).toString();
 					
 					if (labeled != null) {
@@ -534,7 +538,7 @@ final class HttpClient {
 				bos2.write(buffer, 0, len);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		byte[] buff = bos2.toByteArray();
