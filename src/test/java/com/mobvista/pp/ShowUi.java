@@ -205,8 +205,8 @@ public class ShowUi {
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class);
+                front.baseActivity = next.getComponent();
                 stack.add(Robolectric.buildActivity(screen, next).setup().visible().get());
-                front.baseActivity = top().getComponentName();
             } else if (next != null) {
                 System.out.println("-> leaves the app: " + next);
             }

@@ -63,7 +63,7 @@ public class AppActivity extends TitleActivity
         // assignment.
         fragment = new AppFragment();
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.content, fragment, fragment.getClass().getSimpleName());
+        ft.replace(R.id.content, fragment, fragment.getClass().getSimpleName());
         ft.commit();
     }
 

@@ -44,7 +44,7 @@ public class AppSelectorActivity extends TitleActivity
     {
         AppSelectorFragment fragment= new AppSelectorFragment();
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.content, fragment, fragment.getClass().getSimpleName());
+        ft.replace(R.id.content, fragment, fragment.getClass().getSimpleName());
         ft.commit();
     }
 

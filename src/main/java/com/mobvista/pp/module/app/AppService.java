@@ -24,7 +24,7 @@ import java.util.List;
 public class AppService extends Service
 {
     static final String TAG = "AppService";
-    boolean flag = true;
+    volatile boolean flag = true;
     /**
      * This flag is static, so every instance shares one unlocked state. While it is true, no
      * prompt is shown.
@@ -75,13 +75,19 @@ public class AppService extends Service
             public void run()
             {
                 super.run();
-                while (true)
+                while (flag)
                 {
                     try
                     {
                         // getRunningTasks(1) returns at most the top task, and its base activity
                         // gives the foreground package.
                         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+                        // No task is visible to this app: look again at the next poll.
+                        if (runningTasks.isEmpty())
+                        {
+                            sleep(500);
+                            continue;
+                        }
                         ActivityManager.RunningTaskInfo cinfo = runningTasks.get(0);
                         String currentApp = cinfo.baseActivity.getPackageName();
                         if (isUnlock)
@@ -133,6 +139,8 @@ public class AppService extends Service
     public void onDestroy()
     {
         super.onDestroy();
+        // Ends this instance's polling thread; the restarted service starts its own.
+        flag = false;
         // Starts the service again right after it is destroyed. On O and later this must be
         // startForegroundService, which onCreate satisfies by calling startForeground.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){

@@ -62,7 +62,7 @@ public class NoteActivity extends TitleActivity {
         fragment = new NoteFragment();
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content,fragment,fragment.getClass().getSimpleName());
+        fragmentTransaction.replace(R.id.content,fragment,fragment.getClass().getSimpleName());
         fragmentTransaction.commit();
     }
 

@@ -50,7 +50,7 @@ public class NoteAddActivity extends TitleActivity {
         fragment = new NoteAddFragment();
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content,fragment,fragment.getClass().getSimpleName());
+        fragmentTransaction.replace(R.id.content,fragment,fragment.getClass().getSimpleName());
         fragmentTransaction.commit();
     }
 

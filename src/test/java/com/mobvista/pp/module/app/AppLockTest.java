@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -74,8 +78,14 @@ public class AppLockTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
         main.findViewById(R.id.add).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        AppSelectorActivity sel = Robolectric.buildActivity(AppSelectorActivity.class, pick).setup().get();
+        ActivityController<AppSelectorActivity> picker = Robolectric.buildActivity(AppSelectorActivity.class, pick)
+                .create().start();
+        AppSelectorActivity sel = picker.get();
         GridView grid = (GridView) sel.findViewById(R.id.gridView);
+        // until the main thread takes the scan thread's list, the adapter holds what the grid shows
+        Thread.sleep(200);
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        picker.postCreate(null).resume().visible();
         // the scan thread stores the two new packages when its list is complete
         for (int i = 0; i < 500 && db.selectAll(LockType.ALL).size() < 3; i++) {
             Thread.sleep(10);
@@ -124,6 +134,35 @@ public class AppLockTest {
     }
 
     @Test
+    public void rowOfAGonePackageDeletesItselfAndScreensKeepOneFragment() {
+        for (String pkg : new String[]{"com.t.a", "com.t.gone"}) {
+            AppEntity vo = new AppEntity();
+            vo.packageName = pkg;
+            vo.lock = 1;
+            db.update(vo);
+        }
+        install("com.t.a", "Alpha", 0);
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        RecyclerView rv = (RecyclerView) controller.get().findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.copy).performClick();
+        assertTrue(db.selectLock("com.t.a"));
+        assertFalse(db.selectLock("com.t.gone"));
+
+        // recreated (as on rotation), the screen shows one list fragment, the one it drives
+        AppActivity again = controller.recreate().get();
+        int shown = 0;
+        for (Fragment f : again.getFragmentManager().getFragments()) {
+            shown += f.getId() == R.id.content ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        assertTrue(again.fragment.isAdded());
+    }
+
+    @Test
     public void lockedAppInFrontAsksForPin() throws Exception {
         AppService.isUnlock = false;
         SharedPreferencesUtil.setParam("verify", app, "pin", "1234");
@@ -166,6 +205,34 @@ public class AppLockTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(exit.isFinishing());
         AppService.isUnlock = false;
+    }
+
+    @Test
+    public void serviceOutlivesAnEmptyTaskListAndItsThreadEndsWithIt() throws Exception {
+        AppService.isUnlock = false;
+        AppEntity vo = new AppEntity();
+        vo.packageName = "com.t.locked";
+        vo.lock = 1;
+        db.update(vo);
+        ShadowActivityManager tasks = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        tasks.setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
+        Thread.sleep(700);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName("com.t.locked", "com.t.locked.Main");
+        tasks.setTasks(Collections.singletonList(task));
+        Intent keypad = null;
+        for (int i = 0; i < 300 && (keypad = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(10);
+        }
+        assertNotNull(keypad);
+
+        service.destroy();
+        Thread.sleep(600);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        Thread.sleep(1100);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -53,6 +53,24 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder>
         // rebinds every row so captured positions match the list again.
         final int position = i;
 
+        // Set before the package lookup, so a row whose package is gone deletes its own entry.
+        viewHolder.copy.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                AppDBManager appDBManager = new AppDBManager(context);
+                int count = appDBManager.delete(entity.id);
+                // The in-memory list shrinks only when the database delete affected a row,
+                // which keeps the list and the table in step.
+                if (count != 0)
+                {
+                    datas.remove(position);
+                    notifyDataSetChanged();
+                }
+            }
+        });
+
         try
         {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(entity.packageName, PackageManager.GET_META_DATA);
@@ -63,22 +81,6 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder>
             viewHolder.name.setText(cs);
             viewHolder.path.setText(entity.packageName);
 
-            viewHolder.copy.setOnClickListener(new View.OnClickListener()
-            {
-                @Override
-                public void onClick(View v)
-                {
-                    AppDBManager appDBManager = new AppDBManager(context);
-                    int count = appDBManager.delete(entity.id);
-                    // The in-memory list shrinks only when the database delete affected a row,
-                    // which keeps the list and the table in step.
-                    if (count != 0)
-                    {
-                        datas.remove(position);
-                        notifyDataSetChanged();
-                    }
-                }
-            });
             // When status is true, the text drops to alpha 51 of 255 (20%), and a black overlay at
             // alpha 128 (about half) covers the icon. The row is marked selected and the delete
             // button is hidden.

@@ -76,10 +76,8 @@ public class AppDBManager {
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put(AppDBHelper.FIELD_LOCK, vo.lock);
-            // LIKE compares ASCII letters without regard to case, and any '_' or '%' in the
-            // argument acts as a wildcard.
             db.update(AppDBHelper.TABLE_NAME, cv, AppDBHelper.FIELD_PACKAGE_NAME +
-                    " like ?", new String[]{String.valueOf(vo.packageName)});
+                    " = ?", new String[]{String.valueOf(vo.packageName)});
             Log.d(TAG, "更新一条数据：" + vo.toString());
             db.close();
         } else {
@@ -99,16 +97,16 @@ public class AppDBManager {
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(id)});
         if (cursor.getCount() > 0) {
             result = true;
-        } else {
-            db.close();
         }
+        cursor.close();
+        db.close();
         return result;
     }
 
     public boolean findByPackageName(String packageName) {
         boolean result = false;
         String sql = "SELECT " + "* FROM " + AppDBHelper.TABLE_NAME + " WHERE " +
-                AppDBHelper.FIELD_PACKAGE_NAME + " like ?";
+                AppDBHelper.FIELD_PACKAGE_NAME + " = ?";
         String[] selectionArgs = new String[]{packageName};
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery(sql, selectionArgs);
@@ -116,6 +114,7 @@ public class AppDBManager {
             result = true;
         }
         cursor.close();
+        db.close();
         return result;
     }
 
@@ -127,7 +126,7 @@ public class AppDBManager {
         boolean result = false;
         if (findByPackageName(packageName)) {
             String sql = "SELECT " + "* FROM " + AppDBHelper.TABLE_NAME + " WHERE " +
-                    AppDBHelper.FIELD_PACKAGE_NAME + " like ?";
+                    AppDBHelper.FIELD_PACKAGE_NAME + " = ?";
             String[] selectionArgs = new String[]{packageName};
             SQLiteDatabase db = helper.getWritableDatabase();
             Cursor cursor = db.rawQuery(sql, selectionArgs);
@@ -142,6 +141,7 @@ public class AppDBManager {
                 }
             }
             cursor.close();
+            db.close();
         }
         return result;
     }
@@ -152,7 +152,7 @@ public class AppDBManager {
     public AppEntity selectByPackageName(String packageName) {
         AppEntity vo = null;
         String sql = "SELECT " + "* FROM " + AppDBHelper.TABLE_NAME + " WHERE " +
-                AppDBHelper.FIELD_PACKAGE_NAME + " like ?";
+                AppDBHelper.FIELD_PACKAGE_NAME + " = ?";
         String[] selectionArgs = new String[]{packageName};
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery(sql, selectionArgs);
@@ -166,6 +166,7 @@ public class AppDBManager {
             vo.packageName = analysisId;
         }
         cursor.close();
+        db.close();
         return vo;
     }
 
@@ -218,6 +219,7 @@ public class AppDBManager {
                 }
             }
         }
+        cursor.close();
         db.close();
         return datas;
     }

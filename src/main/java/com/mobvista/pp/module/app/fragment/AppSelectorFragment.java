@@ -47,13 +47,21 @@ public class AppSelectorFragment extends Fragment {
 
     /**
      * Created on the main thread, so FINISH sent from the scan thread is handled there and the
-     * adapter is touched only on the UI thread.
+     * adapter and its list are touched only on the UI thread.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == FINISH) {
+                // appInfos is the list the adapter holds, so it is refilled in place; it is null
+                // when the stored table had no rows.
+                if (appInfos == null) {
+                    appInfos = new ArrayList<>();
+                } else {
+                    appInfos.clear();
+                }
+                appInfos.addAll((ArrayList<AppEntity>) msg.obj);
                 setAppSelectorAdapter();
             }
         }
@@ -72,19 +80,13 @@ public class AppSelectorFragment extends Fragment {
     /**
      * Runs on a worker thread. It lists installed non-system packages except this app, marks
      * packages not yet in the database as new, removes locked ones, and puts new apps first with
-     * each group sorted. It then stores the new packages and posts FINISH.
+     * each group sorted. It then stores the new packages and posts FINISH with that list.
      */
     void getAppList() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // appInfos is the list the adapter holds, so it is refilled in place; it is null
-                // when the stored table had no rows.
-                if (appInfos == null) {
-                    appInfos = new ArrayList<>();
-                } else {
-                    appInfos.clear();
-                }
+                ArrayList<AppEntity> list = new ArrayList<>();
                 /*Scan installed applications*/
                 ArrayList<AppEntity> tmp = new ArrayList<>();
                 List<PackageInfo> packages = context.getPackageManager()
@@ -183,14 +185,15 @@ public class AppSelectorFragment extends Fragment {
                 Collections.sort(tmp, new AppSortComparator());
 
                 // Display order is new apps first, then the remaining unlocked apps.
-                appInfos.addAll(V1);
-                appInfos.addAll(tmp);
+                list.addAll(V1);
+                list.addAll(tmp);
 
                 /*save to db*/
                 insert(V1);
 
                 Message ms = Message.obtain();
                 ms.what = FINISH;
+                ms.obj = list;
                 handler.sendMessage(ms);
             }
         }).start();
