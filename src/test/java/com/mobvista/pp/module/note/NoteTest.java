@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -122,6 +123,7 @@ public class NoteTest {
         e.name = "n";
         e.content = "c";
         db.update(e); // no row 99: inserted under a new id
+        assertEquals(new ArrayList<Throwable>(), ShadowCloseGuard.getErrors()); // all closed
         ArrayList<NoteEntity> rows = db.selectAll();
         assertEquals(1, rows.size());
         e.id = rows.get(0).id;
@@ -133,5 +135,6 @@ public class NoteTest {
         assertEquals(0, db.delete("12345"));
         assertEquals(1, db.delete(e.id));
         assertNull(db.selectAll());
+        assertEquals(new ArrayList<Throwable>(), ShadowCloseGuard.getErrors());
     }
 }

@@ -85,11 +85,10 @@ public class NoteDBManager {
         SQLiteDatabase db = helper.getWritableDatabase();
         String sql = "SELECT * FROM "+ NoteDBHelper.TABLE_NAME + " WHERE " + NoteDBHelper.FIELD_ID + " = ?";
         Cursor cursor = db.rawQuery(sql, new String[] {id});
-        if(cursor.getCount() > 0){
-            return true;
-        }
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
         db.close();
-        return false;
+        return found;
     }
 
     /**
@@ -119,6 +118,7 @@ public class NoteDBManager {
             entity = null;
         }
         cursor.close();
+        db.close();
         return entity;
     }
 
@@ -149,6 +149,7 @@ public class NoteDBManager {
                 Log.i(TAG, entity.toString());
             }
         }
+        cursor.close();
         db.close();
         return datas;
     }
