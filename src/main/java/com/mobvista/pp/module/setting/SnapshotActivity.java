@@ -111,7 +111,8 @@ public class SnapshotActivity extends TitleActivity {
     }
 
     /**
-     * Hiding the bottom bar also leaves edit mode, so taps open details again.
+     * Hiding the bottom bar also leaves edit mode, so taps open details again, and turns select-all
+     * off, so the next edit mode starts with a press that checks every row.
      */
     void bottomOut() {
         if (bottom.getVisibility() != View.INVISIBLE) {
@@ -119,7 +120,9 @@ public class SnapshotActivity extends TitleActivity {
             bottom.startAnimation(mShowAction);
             bottom.setVisibility(View.INVISIBLE);
             getTitleBar().other.setVisibility(View.GONE);
+            getTitleBar().otherText.setBackgroundResource(R.drawable.title_other_off);
             isEidt = false;
+            isAll = false;
         }
 
     }
@@ -156,10 +159,10 @@ public class SnapshotActivity extends TitleActivity {
                 if (isEidt) {
                     if (isAll) {
                         allNo();
-                        getTitleBar().other.setBackgroundResource(R.drawable.title_other_off);
+                        getTitleBar().otherText.setBackgroundResource(R.drawable.title_other_off);
                     } else {
                         all();
-                        getTitleBar().other.setBackgroundResource(R.drawable.title_other_on);
+                        getTitleBar().otherText.setBackgroundResource(R.drawable.title_other_on);
                     }
                     isAll = !isAll;
                 }

@@ -45,6 +45,12 @@ public class VerifyKeyboardAdapter extends BaseAdapter{
         Drawable d = this.context.getResources().getDrawable(R.drawable.verify_key_bg);
         Bitmap bit = BitmapDrawableUtil.drawableToBitmap(d);
         bit = BitmapDrawableUtil.rotateBitmap(offset, bit);
+        // A recycled view may come from any other cell, so the layout's text, size and key are
+        // restored before each case sets its own.
+        vh.text.setText(R.string.delete);
+        vh.text.setTextSize(28);
+        vh.key.setImageDrawable(null);
+        vh.key.getLayoutParams().width = vh.key.getLayoutParams().height = (int) (72 * context.getResources().getDisplayMetrics().density);
         switch(position) {
             case 0:
             case 1:
