@@ -24,6 +24,8 @@ public class ImageLoadAsync extends MediaAsync<String, String, String> {
      */
     public ImageLoadAsync(Context context, ImageView imageView,int width,int high) {
         this.imageView = imageView;
+        // The newest task of a view owns it; an older one finishing later leaves it alone.
+        imageView.setTag(this);
         this.context = context;
         this.width = width;
         this.high = high;
@@ -40,6 +42,9 @@ public class ImageLoadAsync extends MediaAsync<String, String, String> {
 
     @Override
     protected void onPostExecute(String result) {
+        if (imageView.getTag() != this) {
+            return;
+        }
 
         // resize() followed by centerCrop() fills exactly width x high and crops whatever
         // overflows. The launcher icon shows until the file is loaded or fails.

@@ -26,6 +26,8 @@ public class VideoLoadAsync extends MediaAsync<String, String, String> {
     public VideoLoadAsync(Fragment fragment, ImageView imageView,
                           boolean isScrolling) {
         this.imageView = imageView;
+        // The newest task of a view owns it; an older one finishing later leaves it alone.
+        imageView.setTag(this);
         this.fragment = fragment;
         this.isScrolling = isScrolling;
         // 获取最大可用内存
@@ -56,6 +58,9 @@ public class VideoLoadAsync extends MediaAsync<String, String, String> {
 
     @Override
     protected void onPostExecute(String fileName) {
+        if (imageView.getTag() != this) {
+            return;
+        }
         // 加载缓存bitmap
         cache.loadBitmap(fragment, fileName, imageView, isScrolling);
     }

@@ -60,8 +60,11 @@ public class DesDBManager {
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cs = db.rawQuery("SELECT * FROM ppinfo WHERE " + DesDBHelper.FIELD_ID + " = ?", new String[]{id});
         if (cs.getCount() > 0) {
+            cs.close();
+            db.close();
             return true;
         }
+        cs.close();
         db.close();
         return false;
     }
@@ -115,6 +118,7 @@ public class DesDBManager {
                 Log.i(TAG, dialog.toString());
             }
         }
+        cs.close();
         db.close();
         return dialogs;
     }

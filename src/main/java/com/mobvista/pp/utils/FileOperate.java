@@ -3,6 +3,7 @@ package com.mobvista.pp.utils;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -32,18 +33,23 @@ public class FileOperate {
         createFile(headFilePath, true);
         // 指向文件
         RandomAccessFile f = new RandomAccessFile(filePath, "rw");
-        // This buffer size sets the copied span and must match the 20 zero bytes written by
-        // destroyFileHead. For a source shorter than 20 bytes, the unread tail stays zero and is
-        // saved as zeros.
-        byte[] head = new byte[20];
-        // 读取文件
-        f.read(head, 0, 20);
-        // 复制文件头
-        OutputStream output = new FileOutputStream(headFilePath);
-        System.out.write(head);
-        output.write(head);
-        output.flush();
-        f.close();
+        OutputStream output = null;
+        try {
+            // This buffer size sets the copied span and must match the 20 zero bytes written by
+            // destroyFileHead. For a source shorter than 20 bytes, the unread tail stays zero and is
+            // saved as zeros.
+            byte[] head = new byte[20];
+            // 读取文件
+            f.read(head, 0, 20);
+            // 复制文件头
+            output = new FileOutputStream(headFilePath);
+            System.out.write(head);
+            output.write(head);
+            output.flush();
+        } finally {
+            close(output);
+            f.close();
+        }
     }
 
     /**
@@ -167,8 +173,12 @@ public class FileOperate {
             fs.close();
 
         } catch (IOException e) {
-            // I/O errors are only printed, and the target may be left partly written.
+            // I/O errors are only printed. The streams are closed and the partly written target
+            // removed, so a later copy does not skip it as existing.
             e.printStackTrace();
+            close(inStream);
+            close(fs);
+            newPath.delete();
         }
     }
 
@@ -200,6 +210,8 @@ public class FileOperate {
                     //将源文件夹下的文件夹内容移动到另一个文件夹
                     moveFiles(file[i].getPath(), newPath + File.separator + file[i].getName());
                     file[i].delete();
+                    // Its content is moved already; the target folder must not be replaced.
+                    continue;
                 }
                 //判断查找的文件夹下是否有同名文件，有的话删除
                 File somefile = new File(newFile.getPath() + File.separator + file[i].getName());
@@ -266,6 +278,18 @@ public class FileOperate {
             output.flush();
             output.close();
             Log.i(TAG, "已经保存");
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            close(output);
+        }
+    }
+
+    static void close(Closeable stream) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

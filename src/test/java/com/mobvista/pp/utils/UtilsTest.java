@@ -2,6 +2,7 @@ package com.mobvista.pp.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 14: helpers that callers may use as they are.
@@ -48,5 +55,21 @@ public class UtilsTest {
         assertEquals("a", SharedPreferencesUtil.getParam("t", activity, "text", ""));
         assertEquals(false, activity.getSharedPreferences("t", 0).contains("double"));
         assertNull(SharedPreferencesUtil.getParam("t", activity, "double", 0d));
+    }
+
+    @Test
+    public void fileHeadIsCopiedAndItsFilesClosed() throws Exception {
+        File dir = Files.createTempDirectory("head").toFile();
+        File src = new File(dir, "src"), head = new File(dir, "h/head");
+        byte[] b = new byte[64];
+        Arrays.fill(b, (byte) 7);
+        Files.write(src.toPath(), b);
+        FileOperate.copyFileHead(src, head);
+        assertArrayEquals(Arrays.copyOf(b, 20), Files.readAllBytes(head.toPath()));
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open.add(fd.getCanonicalPath());
+        }
+        assertFalse(open.contains(head.getCanonicalPath()) || open.contains(src.getCanonicalPath()));
     }
 }

@@ -53,7 +53,7 @@ public class ImageActivity extends TitleActivity {
         // onCreate returns.
         fragment = new ImageFragment();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.content, fragment, fragment.getClass().getSimpleName());
+        transaction.replace(R.id.content, fragment, fragment.getClass().getSimpleName());
         transaction.commit();
     }
 

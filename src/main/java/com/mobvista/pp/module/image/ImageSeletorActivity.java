@@ -81,7 +81,7 @@ public class ImageSeletorActivity extends TitleActivity {
         // onCreate has finished.
         fragment = new ImageSelectorFragment();
         android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.content, fragment, fragment.getClass().getSimpleName());
+        transaction.replace(R.id.content, fragment, fragment.getClass().getSimpleName());
         transaction.commit();
     }
 

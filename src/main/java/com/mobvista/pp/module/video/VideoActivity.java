@@ -54,7 +54,7 @@ public class VideoActivity extends TitleActivity {
         // onCreate returns, so the listener always finds it set.
         fragment = new VideoFragment();
         FragmentTransaction tran = this.getFragmentManager().beginTransaction();
-        tran.add(R.id.content, fragment, fragment.getClass().getSimpleName());
+        tran.replace(R.id.content, fragment, fragment.getClass().getSimpleName());
         tran.commit();
     }
     

@@ -54,7 +54,7 @@ public class VideoSelectorActivity extends TitleActivity {
         
         fragment = new VideoSelectorFragment();
         FragmentTransaction tran = this.getFragmentManager().beginTransaction();
-        tran.add(R.id.content, fragment, fragment.getClass().getSimpleName());
+        tran.replace(R.id.content, fragment, fragment.getClass().getSimpleName());
         tran.commit();
         
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -199,5 +200,21 @@ public class ImageVaultTest {
             assertFalse(p, new File(p).exists());
         }
         assertEquals(View.VISIBLE, vault.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void pickerWithoutMediaStoreDoesNotCrash() throws Exception {
+        // no media store: the folder query gives a null cursor on the picker's worker thread
+        ShadowContentResolver.registerProviderInternal("media", null);
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            Robolectric.buildActivity(ImageSeletorActivity.class).setup();
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertNull(crash[0]);
     }
 }

@@ -3,13 +3,20 @@ package com.mobvista.pp.module.video;
 import static com.mobvista.pp.UserActions.touch;
 import static com.mobvista.pp.module.image.ImageVaultTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.appssfly.pp.R;
+import com.mobvista.pp.async.ImageLoadAsync;
 import com.mobvista.pp.db.DesDBManager;
 import com.mobvista.pp.db.vo.DesEntity;
 
@@ -19,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import media.MediaStoreProvider;
@@ -79,5 +89,49 @@ public class VideoVaultTest {
         assertNull(rows());
         assertFalse(new File(gone.desPath).exists() || new File(gone.headPath).exists());
         assertEquals(View.VISIBLE, vault.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void folderShowsSizeAndTakesADoubleTap() throws Exception {
+        vault.findViewById(R.id.add).performClick();
+        VideoSelectorActivity sel = Robolectric.buildActivity(VideoSelectorActivity.class,
+                shadowOf(vault).getNextStartedActivityForResult().intent).setup().get();
+        final GridView grid = (GridView) sel.findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter() != null);
+        final Object folders = grid.getAdapter();
+        TextView num = (TextView) grid.getChildAt(0).findViewById(R.id.num);
+        assertEquals(".06K", num.getText().toString());
+        // the second tap comes before the folder's files are listed
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 0, 0);
+        waitFor(() -> grid.getAdapter() != folders);
+        assertEquals(2, grid.getCount());
+    }
+
+    @Test
+    public void recreatedVaultHoldsOneList() {
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class).setup();
+        VideoActivity again = controller.recreate().get();
+        assertEquals(1, again.getFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.content).count());
+        assertSame(again.fragment, again.getFragmentManager().findFragmentById(R.id.content));
+    }
+
+    @Test
+    public void staleThumbnailLoadLeavesTheCover() throws Exception {
+        File png = new File(app.getCacheDir(), "t.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // a cover rebound (20 px) while its first load (10 px) still runs; the first ends last
+        final ImageView cover = new ImageView(vault);
+        List<Runnable> jobs = new ArrayList<>();
+        new ImageLoadAsync(vault, cover, 10, 10).executeOnExecutor(jobs::add, png.getPath());
+        new ImageLoadAsync(vault, cover, 20, 20).executeOnExecutor(jobs::add, png.getPath());
+        jobs.get(1).run();
+        jobs.get(0).run();
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() <= 20);
+        assertEquals(20, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -133,8 +133,8 @@ public class ImageFragment extends Fragment {
 	}
 
 	/**
-	 * Deletes on the calling thread and reloads straight away. An exception skips the reload and
-	 * is only printed.
+	 * Deletes on the calling thread and reloads straight away. An exception is only printed; the
+	 * reload still shows what is left.
 	 */
 	void delete() {
 		ArrayList<DesEntity> arrayList = new ArrayList<>();
@@ -149,11 +149,11 @@ public class ImageFragment extends Fragment {
 			dialog.show();
 			try {
 				MediaManager.delete(context, arrayList);
-				select();
-				setImageAdapter();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			select();
+			setImageAdapter();
 			dialog.dismiss();
 		}
 	}

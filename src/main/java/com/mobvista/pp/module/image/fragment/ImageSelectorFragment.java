@@ -74,6 +74,8 @@ public class ImageSelectorFragment extends Fragment {
 				Log.d(TAG, "SELECT_IMAGE_BUCKET_SUCCEED");
 				adapter = new ImageSeletorAdapter(getActivity(), files, ImageSeletor.file);
 				setSeletorAdapter();
+				// Only now do taps mark files; before, the grid still shows folders.
+				type = ImageSeletor.file;
 				// The bar slides in only the first time a file list appears. Later lists leave it
 				// in place.
 				if(bottom.getVisibility()!=View.VISIBLE){
@@ -131,7 +133,9 @@ public class ImageSelectorFragment extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}finally{
-					cursor.close();
+					if(cursor!=null){
+						cursor.close();
+					}
 				}
 			}
 		}).start();
@@ -170,7 +174,9 @@ public class ImageSelectorFragment extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}finally{
-					cursor.close();
+					if(cursor!=null){
+						cursor.close();
+					}
 				}
 			}
 		}).start();
@@ -255,8 +261,6 @@ public class ImageSelectorFragment extends Fragment {
 				if(type==ImageSeletor.bucket){
 					MediaEntity entity = buckets.get(position);
 					selectFile(entity.name);
-					// type switches to file immediately, before selectFile's query finishes.
-					type = ImageSeletor.file;
 				}else{
 					MediaEntity mediaEntity = files.get(position);
 					mediaEntity.status = !mediaEntity.status;

@@ -72,11 +72,10 @@ public class VideoSelectorAdapter extends BaseAdapter{
                 hv.select.setBackgroundDrawable(null);
             }
             hv.select.setVisibility(View.VISIBLE);
+            // A video cell shows its name and folder path; a folder keeps its size set above.
+            hv.name.setText(me.name);
+            hv.num.setText(me.getBucketPath());
         }
-        // These two lines run in every mode, after the branch above. num therefore always ends up
-        // showing getBucketPath(), replacing the size set for buckets.
-        hv.name.setText(me.name);
-        hv.num.setText(me.getBucketPath());
         return convertView;
     }
     

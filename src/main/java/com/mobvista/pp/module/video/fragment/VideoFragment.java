@@ -118,7 +118,8 @@ public class VideoFragment extends Fragment {
 	}
 
 	/**
-	 * Deletes on the calling thread and reloads straight away; the dialog closes either way.
+	 * Deletes on the calling thread and reloads straight away, even after an exception, which is
+	 * only printed; the dialog closes either way.
 	 */
 	void delete() {
 		ArrayList<DesEntity> arrayList = marked();
@@ -127,11 +128,11 @@ public class VideoFragment extends Fragment {
 			dialog.show();
 			try {
 				MediaManager.delete(context, arrayList);
-				select();
-				setVideoAdapter();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			select();
+			setVideoAdapter();
 			dialog.dismiss();
 		}
 	}

@@ -63,6 +63,8 @@ public class VideoSelectorFragment extends Fragment {
 			case SELECT_VIDEO_FILE_SUCCEED:
 				adapter = new VideoSelectorAdapter(context, VideoSelectorFragment.this, files, VideoSelector.file);
 				setSeletorAdapter();
+				// Only now do taps mark files; before, the grid still shows folders.
+				type = VideoSelector.file;
 				if(bottom.getVisibility()!=View.VISIBLE){
 					TranslateAnimation translate = (TranslateAnimation) AnimationUtils.loadAnimation(context, R.anim.push_bottom_in);
 					bottom.startAnimation(translate);
@@ -232,7 +234,6 @@ public class VideoSelectorFragment extends Fragment {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				if(type==VideoSelector.bucket){
 					selectFile(buckets.get(position).name);
-					type = VideoSelector.file;
 				}else{
 					MediaEntity mediaEntity = files.get(position);
 					mediaEntity.status = !mediaEntity.status;
