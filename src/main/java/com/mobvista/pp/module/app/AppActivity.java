@@ -18,7 +18,7 @@ public class AppActivity extends TitleActivity
 {
     public static final String SP_NAME = "AppActivity";
     public static final String SP_KEY = "time";
-    boolean isAll;
+    public boolean isAll;
     AppFragment fragment;
 
     @Override
@@ -38,7 +38,7 @@ public class AppActivity extends TitleActivity
             @Override
             public void onClick(View v)
             {
-                // Clicks outside edit mode are ignored, so isAll changes only while editing.
+                // Clicks outside edit mode are ignored; leaving edit mode turns isAll off.
                 if (fragment.isEidt)
                 {
                     if (isAll)

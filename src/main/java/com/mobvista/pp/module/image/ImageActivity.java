@@ -24,7 +24,7 @@ public class ImageActivity extends TitleActivity {
         return R.layout.activity_image_seletor;
     }
 
-    boolean isAll;
+    public boolean isAll;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -34,7 +34,7 @@ public class NoteActivity extends TitleActivity {
      * Records whether the last press of the title-bar button selected every note. It flips after
      * each press made while the fragment is in edit mode.
      */
-    boolean isAll;
+    public boolean isAll;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +44,7 @@ public class NoteActivity extends TitleActivity {
         getTitleBar().other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Presses outside edit mode do nothing, so isAll only changes while notes can be
-                // marked.
+                // Presses outside edit mode do nothing; leaving edit mode turns isAll off.
                 if(fragment.isEidt){
                     if(isAll){
                         fragment.allNo();

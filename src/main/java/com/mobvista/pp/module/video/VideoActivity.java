@@ -21,7 +21,7 @@ public class VideoActivity extends TitleActivity {
     
     VideoFragment fragment;
     
-    boolean isAll;
+    public boolean isAll;
     
     @Override
     public TitleView getTitleBar() {

@@ -138,6 +138,9 @@ public class AppFragment extends Fragment {
             AppActivity activity = (AppActivity) context;
             activity.getTitleBar().other.setVisibility(View.GONE);
             isEidt = false;
+            // Select-all starts off again in the next edit mode.
+            activity.isAll = false;
+            activity.getTitleBar().otherText.setBackgroundResource(R.drawable.title_other_off);
         }
     }
 

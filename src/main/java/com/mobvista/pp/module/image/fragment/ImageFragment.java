@@ -184,6 +184,9 @@ public class ImageFragment extends Fragment {
 			add.setVisibility(View.VISIBLE);
 			((ImageActivity)context).getTitleBar().other.setVisibility(View.GONE);
 			isEidt = false;
+			// Select-all starts off again in the next edit mode.
+			((ImageActivity)context).isAll = false;
+			((ImageActivity)context).getTitleBar().otherText.setBackgroundResource(R.drawable.title_other_off);
 		}
 	}
 

@@ -151,6 +151,9 @@ public class NoteFragment extends Fragment {
             add.setVisibility(View.VISIBLE);
             ((NoteActivity)context).getTitleBar().other.setVisibility(View.GONE);
             isEidt = false;
+            // Select-all starts off again in the next edit mode.
+            ((NoteActivity)context).isAll = false;
+            ((NoteActivity)context).getTitleBar().otherText.setBackgroundResource(R.drawable.title_other_off);
         }
     }
 

@@ -155,6 +155,9 @@ public class VideoFragment extends Fragment {
 			add.setVisibility(View.VISIBLE);
 			((VideoActivity)context).getTitleBar().other.setVisibility(View.GONE);
 			isEidt = false;
+			// Select-all starts off again in the next edit mode.
+			((VideoActivity)context).isAll = false;
+			((VideoActivity)context).getTitleBar().otherText.setBackgroundResource(R.drawable.title_other_off);
 		}
 	}
 
