@@ -32,6 +32,12 @@ public class UserActions {
         return keypad;
     }
 
+    /** How many fragments the screen holds in its content area (not the support library's own). */
+    public static long contentFragments(Activity activity) {
+        return activity.getFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.content).count();
+    }
+
     /** A tap, or a press held past the long-press timeout, on a row of the list. */
     public static void touch(ViewGroup list, int row, boolean longPress) {
         View child = list.getChildAt(row);

@@ -1,5 +1,6 @@
 package com.mobvista.pp.module.app;
 
+import static com.mobvista.pp.UserActions.contentFragments;
 import static com.mobvista.pp.UserActions.frame;
 import static com.mobvista.pp.UserActions.touch;
 import static com.mobvista.pp.UserActions.type;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -154,11 +154,7 @@ public class AppLockTest {
 
         // recreated (as on rotation), the screen shows one list fragment, the one it drives
         AppActivity again = controller.recreate().get();
-        int shown = 0;
-        for (Fragment f : again.getFragmentManager().getFragments()) {
-            shown += f.getId() == R.id.content ? 1 : 0;
-        }
-        assertEquals(1, shown);
+        assertEquals(1, contentFragments(again));
         assertTrue(again.fragment.isAdded());
     }
 

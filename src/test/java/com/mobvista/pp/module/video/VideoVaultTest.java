@@ -1,5 +1,6 @@
 package com.mobvista.pp.module.video;
 
+import static com.mobvista.pp.UserActions.contentFragments;
 import static com.mobvista.pp.UserActions.touch;
 import static com.mobvista.pp.module.image.ImageVaultTest.*;
 import static org.junit.Assert.*;
@@ -112,8 +113,7 @@ public class VideoVaultTest {
     public void recreatedVaultHoldsOneList() {
         ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class).setup();
         VideoActivity again = controller.recreate().get();
-        assertEquals(1, again.getFragmentManager().getFragments().stream()
-                .filter(f -> f.getId() == R.id.content).count());
+        assertEquals(1, contentFragments(again));
         assertSame(again.fragment, again.getFragmentManager().findFragmentById(R.id.content));
     }
 
