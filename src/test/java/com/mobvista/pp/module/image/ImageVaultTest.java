@@ -217,4 +217,21 @@ public class ImageVaultTest {
         }
         assertNull(crash[0]);
     }
+
+    @Test
+    public void folderTakesADoubleTap() throws Exception {
+        // the second tap comes before the folder's files are listed; the threads do not clash every time
+        for (int n = 0; n < 10; n++) {
+            vault.findViewById(R.id.add).performClick();
+            Activity sel = Robolectric.buildActivity(ImageSeletorActivity.class,
+                    shadowOf(vault).getNextStartedActivityForResult().intent).setup().get();
+            final GridView grid = (GridView) sel.findViewById(R.id.gridView);
+            waitFor(() -> grid.getAdapter() != null);
+            final Adapter folders = grid.getAdapter();
+            grid.performItemClick(null, 0, 0);
+            grid.performItemClick(null, 0, 0);
+            waitFor(() -> grid.getAdapter() != folders);
+            assertEquals(3, grid.getCount());
+        }
+    }
 }

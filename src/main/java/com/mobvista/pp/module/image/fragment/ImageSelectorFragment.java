@@ -72,6 +72,7 @@ public class ImageSelectorFragment extends Fragment {
 				break;
 			case SELECT_IMAGE_FILE_SUCCEED:
 				Log.d(TAG, "SELECT_IMAGE_BUCKET_SUCCEED");
+				files = (ArrayList<MediaEntity>) msg.obj;
 				adapter = new ImageSeletorAdapter(getActivity(), files, ImageSeletor.file);
 				setSeletorAdapter();
 				// Only now do taps mark files; before, the grid still shows folders.
@@ -149,6 +150,7 @@ public class ImageSelectorFragment extends Fragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				Cursor cursor = null;
 				try {
 					String WHERE_IMG = Media.BUCKET_DISPLAY_NAME + " = ?";// WHERE clause; rows of the chosen bucket
 					String[] whereArgs = {bucketName};
@@ -156,7 +158,7 @@ public class ImageSelectorFragment extends Fragment {
 					cursor = getActivity().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, WHERE_IMG, whereArgs, "datetaken desc");        
 					// With no rows, no message is sent and files keeps its previous value.
 					if(cursor.getCount() > 0){
-						files = new ArrayList<>();
+						ArrayList<MediaEntity> list = new ArrayList<>();
 						while(cursor.moveToNext()){
 							int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
 							String displayName = cursor.getString(cursor.getColumnIndex(Media.DISPLAY_NAME));
@@ -164,11 +166,12 @@ public class ImageSelectorFragment extends Fragment {
 							String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
 							if(FileOperate.isFile(path)){
 								MediaEntity mediaEntity = new MediaEntity(id, displayName, path, size, "image", false);
-								files.add(mediaEntity);
+								list.add(mediaEntity);
 							}
 						}
 						Message message = Message.obtain();
 						message.what = SELECT_IMAGE_FILE_SUCCEED;
+						message.obj = list;
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {

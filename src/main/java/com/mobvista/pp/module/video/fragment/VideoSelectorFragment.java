@@ -61,6 +61,7 @@ public class VideoSelectorFragment extends Fragment {
 				setSeletorAdapter();
 				break;
 			case SELECT_VIDEO_FILE_SUCCEED:
+				files = (ArrayList<MediaEntity>) msg.obj;
 				adapter = new VideoSelectorAdapter(context, VideoSelectorFragment.this, files, VideoSelector.file);
 				setSeletorAdapter();
 				// Only now do taps mark files; before, the grid still shows folders.
@@ -134,17 +135,17 @@ public class VideoSelectorFragment extends Fragment {
 					String[] projection = {Media.DATA, Media._ID, Media.DISPLAY_NAME, Media.SIZE};
 					cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, where, whereArgs, "datetaken desc");
 					if(cursor.getCount() > 0){
-						files = new ArrayList<>();
+						ArrayList<MediaEntity> list = new ArrayList<>();
 						while(cursor.moveToNext()){
 							int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
 							String displayName = cursor.getString(cursor.getColumnIndex(Media.DISPLAY_NAME));
 							long size = cursor.getLong(cursor.getColumnIndex(Media.SIZE));
 							String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
 							if(FileOperate.isFile(path)){
-								files.add(new MediaEntity(id, displayName, path, size, "video", false));
+								list.add(new MediaEntity(id, displayName, path, size, "video", false));
 							}
 						}
-						handler.sendEmptyMessage(SELECT_VIDEO_FILE_SUCCEED);
+						handler.obtainMessage(SELECT_VIDEO_FILE_SUCCEED, list).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
