@@ -34,7 +34,7 @@ final class HttpClient {
 	private static CookieManager cookieManager;
 	private SSLSocketFactory sslSocketFactory;
 	private boolean verbose = false;
-	private int maxRedirects=8;
+	private int maxRetries=8;
 	private int timeoutMillis=15000;	
 	
 
@@ -56,13 +56,13 @@ final class HttpClient {
 
 	final HttpResponse request(String url, int method, String encoding,
 			Map<String, String> headers, Object postData,
-			boolean followRedirect, int num, Labeled labeled) {
-		return execute(url, method, encoding, headers, postData, followRedirect, num, labeled, null, maxRedirects);
+			boolean followRedirect, int redirectsLeft, RedirectTarget redirectTarget) {
+		return execute(url, method, encoding, headers, postData, followRedirect, redirectsLeft, redirectTarget, null, maxRetries);
 	}
 
 	private HttpResponse execute(String url, int method, String encoding,
 			Map<String, String> headers, Object postData,
-			boolean followRedirect, int num, Labeled labeled,
+			boolean followRedirect, int redirectsLeft, RedirectTarget redirectTarget,
 			List<HttpResponse> redirects, int retry) {
 		Socket socket = null;
 		InputStream bis = null;
@@ -150,7 +150,7 @@ final class HttpClient {
 				if (cook == null) {
 					cook = cookieManager.getCookie(url);
 				}
-				if (!Log.isEmpty(cook))
+				if (!HttpUtil.isEmpty(cook))
 					allHeaders.put("Cookie",cook);
 			}
 
@@ -185,22 +185,20 @@ final class HttpClient {
 						StringBuilder poseBuilder = new StringBuilder();
 						Set<?> set = postMap.entrySet();
 						Iterator<?> it = set.iterator();
-						int i2 = 0;
+						int count = 0;
 						while (it.hasNext()) {
 							Map.Entry<?, ?> entry = (Map.Entry<?, ?>) it
 									.next();
-							if (i2 > 0) {
+							if (count > 0) {
 								poseBuilder.append("&");
 							}
 							poseBuilder.append(entry.getKey()
 									+ "="
 									+ URLEncoder.encode(entry.getValue() + "",
 											encoding));
-							i2++;
+							count++;
 						}
-						String postBody = poseBuilder.toString();
-						
-						body = postBody.getBytes(encoding);
+						body = poseBuilder.toString().getBytes(encoding);
 					} else if (postData instanceof byte[]) {
 						body = (byte[]) postData;
 					} else if (postData instanceof Object[]) {
@@ -246,7 +244,7 @@ final class HttpClient {
 				} else {
 					Object[] array = (Object[]) postData;
 					InputStream bis2 = (InputStream) array[0];
-					Log.flushOut(bis2, bos);
+					HttpUtil.flushOut(bis2, bos);
 				}
 			}
 
@@ -290,9 +288,9 @@ final class HttpClient {
 									cookieManager.setCookie(url, cookie);
 								}
 
-								int k2 = s.indexOf(':');
-								String key = s.substring(0, k2);
-								String value = s.substring(k2 + 1).trim();
+								int colon = s.indexOf(':');
+								String key = s.substring(0, colon);
+								String value = s.substring(colon + 1).trim();
 								
 								hs.put(key.toLowerCase(), value);
 							} else {
@@ -322,18 +320,18 @@ final class HttpClient {
 
 			byte[] bs = null;
 
-			HttpResponse response_ = null;
+			HttpResponse response = null;
             
 			if (followRedirect) {
 				boolean isGzipped = "gzip".equals(hs.optString("content-encoding", ""));
 				 
-				String str = hs.optString("content-length");
-				String f = hs.optString("transfer-encoding", "");
+				String contentLength = hs.optString("content-length");
+				String transferEncoding = hs.optString("transfer-encoding", "");
 				
-				if (!Log.isEmpty(str)) {
-					int lenInt = Integer.parseInt(str);
+				if (!HttpUtil.isEmpty(contentLength)) {
+					int lenInt = Integer.parseInt(contentLength);
 					if (lenInt < 0) {
-						throw new IOException("Invalid content length: " + str);
+						throw new IOException("Invalid content length: " + contentLength);
 					}
 					ByteArrayOutputStream bos1 = new ByteArrayOutputStream(
 							Math.min(lenInt, 4096));
@@ -351,12 +349,12 @@ final class HttpClient {
                     if (isGzipped) {
                     	 bs=gunzip(bs);	
      				}
-				} else if ("chunked".equalsIgnoreCase(f)) {
+				} else if ("chunked".equalsIgnoreCase(transferEncoding)) {
 					ByteArrayOutputStream bos1 = new ByteArrayOutputStream(
 							4096);
 					builder.delete(0, builder.length());
 					int state = 0;
-					int readno = 0;
+					int chunkSize = 0;
 					while (true) {
 						if (state == 0) {
 							read = bis.read();
@@ -367,14 +365,14 @@ final class HttpClient {
 
 								bis.read();
 								state = 1;
-								readno = Integer.parseInt(
+								chunkSize = Integer.parseInt(
 										builder.toString(), 16);
-								if (readno < 0) {
+								if (chunkSize < 0) {
 									throw new IOException("Invalid chunk size: " + builder);
 								}
 								builder.delete(0, builder.length());
 
-								if (readno == 0) {
+								if (chunkSize == 0) {
 									break;
 								}
 							} else if (read != -1) {
@@ -384,8 +382,8 @@ final class HttpClient {
 								break;
 							}
 						} else if (state == 1) {
-							byte[] buffer = new byte[Math.min(readno, 4096)];
-							int lt = readno;
+							byte[] buffer = new byte[Math.min(chunkSize, 4096)];
+							int lt = chunkSize;
 
 							while (lt > 0 && (read = bis.read(buffer, 0, Math.min(lt, buffer.length))) > 0) {
 								lt -= read;
@@ -418,7 +416,7 @@ final class HttpClient {
 						bs=gunzip(bs);	
 					}
 				}
-				response_ = new HttpResponse(url, hs, bs, encoding,statusCode);
+				response = new HttpResponse(url, hs, bs, encoding,statusCode);
 			}
 
 			bos.close();
@@ -426,68 +424,67 @@ final class HttpClient {
 			socket.close();
 
 			if (hs.has("location")) {
-				if (num == 0)
+				if (redirectsLeft == 0)
 					throw new RuntimeException("Max redirects reached.");
 				String uri = hs.optString("location", "");
-				if (!Log.isEmpty(uri)) {
+				if (!HttpUtil.isEmpty(uri)) {
 					URL base = new URL(url);
 					if (!uri.startsWith("http"))
 						uri = new URL(base, uri).toString();
 					
-					if (labeled != null) {
+					if (redirectTarget != null) {
 						base.toExternalForm();
-						uri = labeled.getLabel();
+						uri = redirectTarget.getUrl();
 						if (uri == null) {
 							if (redirects != null) {
-								response_.redirects = redirects;
+								response.redirects = redirects;
 							}
-							return response_;
+							return response;
 						}
 					}
 					if (redirects == null) {
 						redirects = new ArrayList<HttpResponse>();
 					}
-                    redirects.add(response_);
+                    redirects.add(response);
 					switch (statusCode) {
 					case 307:
 					case 308:
-						num--;
-						response_ = execute(uri, method, encoding, headers,
-								postData, followRedirect, num, labeled,
-								redirects, maxRedirects);
+						redirectsLeft--;
+						response = execute(uri, method, encoding, headers,
+								postData, followRedirect, redirectsLeft, redirectTarget,
+								redirects, maxRetries);
 						break;
 					default:
-						num--;
-						response_ = execute(uri, 2, encoding, headers,
-								null, followRedirect, num, labeled, redirects,
-								maxRedirects);
+						redirectsLeft--;
+						response = execute(uri, 2, encoding, headers,
+								null, followRedirect, redirectsLeft, redirectTarget, redirects,
+								maxRetries);
 						break;
 					}
-					return response_;
+					return response;
 				}
 			}
 
 			if (redirects != null) {
-				response_.redirects = redirects;
+				response.redirects = redirects;
 			}
 			if (bs == null || bs.length <= 0) {
 				if (followRedirect) {
-					String message = "警告：无内容,"+statusCode+" "+url;
-					System.out.println("Console: " + message);
+					System.out.println("Console: 警告：无内容,"+statusCode+" "+url);
 				}
 			}
 
-			return response_;
+			return response;
 		} catch (Throwable e) {
 			if ((e instanceof SocketTimeoutException || e instanceof SocketException)
 					&& retry >= 0) {
 
 			} else {
-				HttpResponse resp2 = new HttpResponse(url, e);
+				HttpResponse errorResponse = new HttpResponse(url, e);
 				if (redirects != null) {
-					resp2.redirects = redirects;
+					errorResponse.redirects = redirects;
 				}
-				return resp2;
+				return errorResponse;
 			}
 
 		} finally {
@@ -522,7 +519,7 @@ final class HttpClient {
 		}
 
 		return execute(url, method, encoding, headers, postData,
-				followRedirect, num, labeled, redirects, --retry);
+				followRedirect, redirectsLeft, redirectTarget, redirects, --retry);
 	}
 
 	private static byte[] gunzip(byte[] buffers)

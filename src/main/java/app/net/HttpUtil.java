@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-final class Log {
+final class HttpUtil {
 
-    private Log() {
+    private HttpUtil() {
     }
 
     // True for null or a string with no characters.

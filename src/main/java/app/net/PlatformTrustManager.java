@@ -9,7 +9,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
     private final X509TrustManager platform = defaultTrustManager();
 
     /**
@@ -43,7 +43,7 @@ final class TrustAllManager implements X509TrustManager {
             platform.checkClientTrusted(chain, authType);
         } catch (CertificateException e) {
             // The caller still receives the original CertificateException, just undeclared.
-            TrustAllManager.<RuntimeException>rethrow(e);
+            PlatformTrustManager.<RuntimeException>rethrow(e);
         }
     }
 
@@ -52,7 +52,7 @@ final class TrustAllManager implements X509TrustManager {
         try {
             platform.checkServerTrusted(chain, authType);
         } catch (CertificateException e) {
-            TrustAllManager.<RuntimeException>rethrow(e);
+            PlatformTrustManager.<RuntimeException>rethrow(e);
         }
     }
 

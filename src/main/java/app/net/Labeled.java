@@ -1,8 +1,0 @@
-package app.net;
-
-/**
- * Exposes a text label through getLabel.
- */
-interface Labeled {
-    String getLabel();
-}
