@@ -37,14 +37,14 @@ public class VideoLoadAsync extends MediaAsync<String, String, String> {
         int cacheSize = maxMemory / 8;
 
         // 初始化图片缓存
-        GalleryRetainCache mRetainFragment = GalleryRetainCache.getOrCreateRetainableCache();
+        GalleryRetainCache retainCache = GalleryRetainCache.getOrCreateRetainableCache();
         // Reusing the retained cache keeps thumbnails across recreation. cacheSize only takes
         // effect when no cache exists yet.
-        cache = mRetainFragment.mRetainedCache;
+        cache = retainCache.mRetainedCache;
 
         if (cache == null) {
             cache = new GalleryCache(cacheSize);
-            mRetainFragment.mRetainedCache = cache;
+            retainCache.mRetainedCache = cache;
         }
     }
 

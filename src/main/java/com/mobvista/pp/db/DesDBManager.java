@@ -74,7 +74,7 @@ public class DesDBManager {
      * matches.
      */
     public ArrayList<DesEntity> selectAll(String type) {
-        ArrayList<DesEntity> dialogs = null;
+        ArrayList<DesEntity> entities = null;
         String sql = "SELECT * FROM ppinfo";
         String[] where = null;
 
@@ -88,9 +88,9 @@ public class DesDBManager {
         Cursor cs = db.rawQuery(sql, where);
 
         if (cs.getCount() > 0) {
-            dialogs = new ArrayList<DesEntity>();
+            entities = new ArrayList<DesEntity>();
             while (cs.moveToNext()) {
-                DesEntity dialog = new DesEntity();
+                DesEntity entity = new DesEntity();
                 int id = cs.getInt(cs.getColumnIndex(DesDBHelper.FIELD_ID));
                 int mediaId = cs.getInt(cs.getColumnIndex(DesDBHelper.FIELD_MEDIA_ID));
                 String fileName = cs.getString(cs.getColumnIndex(DesDBHelper.FIELD_NAME));
@@ -103,23 +103,23 @@ public class DesDBManager {
                 String thumbPath = cs.getString(cs.getColumnIndex(DesDBHelper.FIELD_THUMB));
 
                 // Numeric columns are turned into strings for DesEntity.
-                dialog.id = String.valueOf(id);
-                dialog.mediaId = String.valueOf(mediaId);
-                dialog.fileName = fileName;
-                dialog.srcPath = srcPath;
-                dialog.operateTime = String.valueOf(operateTime);
-                dialog.desPath = desPath;
-                dialog.headPath = headPath;
-                dialog.fileSize = fileSize;
-                dialog.fileType = fileType;
-                dialog.thumbPath = thumbPath;
+                entity.id = String.valueOf(id);
+                entity.mediaId = String.valueOf(mediaId);
+                entity.fileName = fileName;
+                entity.srcPath = srcPath;
+                entity.operateTime = String.valueOf(operateTime);
+                entity.desPath = desPath;
+                entity.headPath = headPath;
+                entity.fileSize = fileSize;
+                entity.fileType = fileType;
+                entity.thumbPath = thumbPath;
 
-                dialogs.add(dialog);
-                Log.i(TAG, dialog.toString());
+                entities.add(entity);
+                Log.i(TAG, entity.toString());
             }
         }
         cs.close();
         db.close();
-        return dialogs;
+        return entities;
     }
 }

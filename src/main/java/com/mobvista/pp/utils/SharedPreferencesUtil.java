@@ -11,30 +11,30 @@ public class SharedPreferencesUtil {
     /**
      * 保存数据
      *
-     * @param s            路径
+     * @param name         路径
      * @param context      上下文
      * @param key          键
-     * @param objDefaultV  要保存的值
+     * @param value        要保存的值
      */
-    public static void setParam(String s, Context context, String key,
-                                Object objDefaultV) {
+    public static void setParam(String name, Context context, String key,
+                                Object value) {
         // The stored type follows the value's runtime class name. Any other class, such as Double,
         // matches no branch, and the commit then writes no change.
-        String type = objDefaultV.getClass().getSimpleName();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(s,
+        String type = value.getClass().getSimpleName();
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         if ("String".equals(type)) {
-            editor.putString(key, (String) objDefaultV);
+            editor.putString(key, (String) value);
         } else if ("Integer".equals(type)) {
-            editor.putInt(key, (Integer) objDefaultV);
+            editor.putInt(key, (Integer) value);
         } else if ("Boolean".equals(type)) {
-            editor.putBoolean(key, (Boolean) objDefaultV);
+            editor.putBoolean(key, (Boolean) value);
         } else if ("Float".equals(type)) {
-            editor.putFloat(key, (Float) objDefaultV);
+            editor.putFloat(key, (Float) value);
         } else if ("Long".equals(type)) {
-            editor.putLong(key, (Long) objDefaultV);
+            editor.putLong(key, (Long) value);
         }
         // commit writes synchronously and returns after the data is stored.
         editor.commit();
@@ -42,20 +42,20 @@ public class SharedPreferencesUtil {
 
 
     /**
-     * @param s            路径
+     * @param name         路径
      * @param context      上下文
      * @param key          键
      * @param objDefaultV  默认值，其类型决定读取的类型
      *
      * @return 获取保存的数据
      */
-    public static Object getParam(String s, Context context, String key,
+    public static Object getParam(String name, Context context, String key,
                                   Object objDefaultV) {
 
         // The default's class selects the getter, so it must match the type saved under key, or
         // the getter throws ClassCastException. An unsupported default type returns null.
         String type = objDefaultV.getClass().getSimpleName();
-        SharedPreferences sharedPrefrences = context.getSharedPreferences(s,
+        SharedPreferences sharedPrefrences = context.getSharedPreferences(name,
                 Context.MODE_PRIVATE);
         if ("String".equals(type)) {
             return sharedPrefrences.getString(key, (String) objDefaultV);

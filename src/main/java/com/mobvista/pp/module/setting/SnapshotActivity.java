@@ -30,7 +30,7 @@ public class SnapshotActivity extends TitleActivity {
     boolean isEidt;
 
     /**
-     * Nulling the adapter makes setAppAdapter build a new one over the reloaded list, because the
+     * Nulling the adapter makes setSnapshotAdapter build a new one over the reloaded list, because the
      * old adapter still points at the list cleared here.
      */
     void clear() {
@@ -46,11 +46,11 @@ public class SnapshotActivity extends TitleActivity {
     void select() {
         clear();
         datas = new SnapshotDBManager(context).selectAll();
-        setAppAdapter();
+        setSnapshotAdapter();
         setEmpty();
     }
 
-    void setAppAdapter() {
+    void setSnapshotAdapter() {
         // With no rows no adapter is created, and setEmpty hides the list instead.
         if (datas == null || datas.size() == 0)
             return;
@@ -102,8 +102,8 @@ public class SnapshotActivity extends TitleActivity {
      */
     void bottomIn() {
         if (bottom.getVisibility() != View.VISIBLE) {
-            TranslateAnimation mShowAction = (TranslateAnimation) AnimationUtils.loadAnimation(context, R.anim.push_bottom_in);
-            bottom.startAnimation(mShowAction);
+            TranslateAnimation animation = (TranslateAnimation) AnimationUtils.loadAnimation(context, R.anim.push_bottom_in);
+            bottom.startAnimation(animation);
             bottom.setVisibility(View.VISIBLE);
             getTitleBar().other.setVisibility(View.VISIBLE);
         }
@@ -116,8 +116,8 @@ public class SnapshotActivity extends TitleActivity {
      */
     void bottomOut() {
         if (bottom.getVisibility() != View.INVISIBLE) {
-            TranslateAnimation mShowAction = (TranslateAnimation) AnimationUtils.loadAnimation(context, R.anim.push_bottom_out);
-            bottom.startAnimation(mShowAction);
+            TranslateAnimation animation = (TranslateAnimation) AnimationUtils.loadAnimation(context, R.anim.push_bottom_out);
+            bottom.startAnimation(animation);
             bottom.setVisibility(View.INVISIBLE);
             getTitleBar().other.setVisibility(View.GONE);
             getTitleBar().otherText.setBackgroundResource(R.drawable.title_other_off);

@@ -71,8 +71,8 @@ public class AppDBManager {
         // For a package that is already stored, only the lock column is written, so appName and id
         // keep their stored values. An unknown package is inserted as a full row. The returned
         // value stays 0 on both paths.
-        boolean b = findByPackageName(vo.packageName);
-        if (b) {
+        boolean exists = findByPackageName(vo.packageName);
+        if (exists) {
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put(AppDBHelper.FIELD_LOCK, vo.lock);
@@ -160,10 +160,10 @@ public class AppDBManager {
             vo = new AppEntity();
             cursor.moveToFirst();
             int id = cursor.getInt(cursor.getColumnIndex(AppDBHelper.FIELD_ID));
-            String analysisId = cursor.getString(
+            String storedPackageName = cursor.getString(
                     cursor.getColumnIndex(AppDBHelper.FIELD_PACKAGE_NAME));
             vo.id = id;
-            vo.packageName = analysisId;
+            vo.packageName = storedPackageName;
         }
         cursor.close();
         db.close();

@@ -88,7 +88,7 @@ public class AppSelectorFragment extends Fragment {
             public void run() {
                 ArrayList<AppEntity> list = new ArrayList<>();
                 /*Scan installed applications*/
-                ArrayList<AppEntity> tmp = new ArrayList<>();
+                ArrayList<AppEntity> installedApps = new ArrayList<>();
                 List<PackageInfo> packages = context.getPackageManager()
                         .getInstalledPackages(0);
                 for (int i = 0; i < packages.size(); i++) {
@@ -106,17 +106,17 @@ public class AppSelectorFragment extends Fragment {
                         vo.isNew = true;
                         vo.status = false;
                         Log.d(TAG, "扫描到应用：" + vo.toString());
-                        tmp.add(vo);
+                        installedApps.add(vo);
                     }
                 }
-                Log.d(TAG, "扫描到应用个数：" + tmp.size());
+                Log.d(TAG, "扫描到应用个数：" + installedApps.size());
                 // Any stored package, locked or not, makes the scanned entry not new.
                 ArrayList<AppEntity> datas = selectAll();
                 if (datas != null && datas.size() > 0) {
                     for (int i = 0; i < datas.size(); i++) {
                         AppEntity vo = datas.get(i);
-                        for (int j = 0; j < tmp.size(); j++) {
-                            AppEntity appEntity = tmp.get(j);
+                        for (int j = 0; j < installedApps.size(); j++) {
+                            AppEntity appEntity = installedApps.get(j);
                             if (vo.packageName.equals(appEntity.packageName)) {
                                 appEntity.isNew = false;
                             }
@@ -130,66 +130,66 @@ public class AppSelectorFragment extends Fragment {
                 }
 
                 /*find new app*/
-                ArrayList<AppEntity> V1 = new ArrayList<>();
-                for (int i = 0; i < tmp.size(); i++) {
-                    AppEntity vo = tmp.get(i);
+                ArrayList<AppEntity> newApps = new ArrayList<>();
+                for (int i = 0; i < installedApps.size(); i++) {
+                    AppEntity vo = installedApps.get(i);
                     if (vo.isNew) {
-                        V1.add(vo);
+                        newApps.add(vo);
                     }
                 }
-                if (V1 != null) {
-                    Log.d(TAG, "新应用个数：" + V1.size());
+                if (newApps != null) {
+                    Log.d(TAG, "新应用个数：" + newApps.size());
                 } else {
                     Log.d(TAG, "新应用个数：null");
                 }
 
                 /*remove locked application*/
-                ArrayList<AppEntity> V2 = selectLock();
-                if (V2 != null) {
-                    if (V2.size() > 0) {
-                        for (int j = 0; j < V2.size(); j++) {
-                            AppEntity vo = V2.get(j);
-                            for (int i = 0; i < tmp.size(); i++) {
-                                AppEntity appEntity = tmp.get(i);
+                ArrayList<AppEntity> lockedApps = selectLock();
+                if (lockedApps != null) {
+                    if (lockedApps.size() > 0) {
+                        for (int j = 0; j < lockedApps.size(); j++) {
+                            AppEntity vo = lockedApps.get(j);
+                            for (int i = 0; i < installedApps.size(); i++) {
+                                AppEntity appEntity = installedApps.get(i);
                                 if (vo.packageName.equals(appEntity.packageName)) {
-                                    tmp.remove(i);
+                                    installedApps.remove(i);
                                 }
                             }
 
                         }
                     }
                 }
-                if (V2 != null) {
-                    Log.d(TAG, "加锁到应用个数：" + V2.size());
+                if (lockedApps != null) {
+                    Log.d(TAG, "加锁到应用个数：" + lockedApps.size());
                 } else {
                     Log.d(TAG, "加锁到应用个数：null");
                 }
-                Log.d(TAG, "去掉加锁的应用个数：" + tmp.size());
+                Log.d(TAG, "去掉加锁的应用个数：" + installedApps.size());
 
                 /*remove new apps*/
-                if (V1 != null && V1.size() > 0) {
-                    for (int i = 0; i < V1.size(); i++) {
-                        AppEntity vo = V1.get(i);
-                        for (int j = 0; j < tmp.size(); j++) {
-                            AppEntity appEntity = tmp.get(j);
+                if (newApps != null && newApps.size() > 0) {
+                    for (int i = 0; i < newApps.size(); i++) {
+                        AppEntity vo = newApps.get(i);
+                        for (int j = 0; j < installedApps.size(); j++) {
+                            AppEntity appEntity = installedApps.get(j);
                             if (vo.packageName.equals(appEntity.packageName)) {
-                                tmp.remove(j);
+                                installedApps.remove(j);
                             }
                         }
                     }
                 }
-                Log.d(TAG, "去掉新应用后个数：" + tmp.size());
+                Log.d(TAG, "去掉新应用后个数：" + installedApps.size());
 
                 /*sort*/
-                Collections.sort(V1, new AppSortComparator());
-                Collections.sort(tmp, new AppSortComparator());
+                Collections.sort(newApps, new AppSortComparator());
+                Collections.sort(installedApps, new AppSortComparator());
 
                 // Display order is new apps first, then the remaining unlocked apps.
-                list.addAll(V1);
-                list.addAll(tmp);
+                list.addAll(newApps);
+                list.addAll(installedApps);
 
                 /*save to db*/
-                insert(V1);
+                insert(newApps);
 
                 Message ms = Message.obtain();
                 ms.what = FINISH;

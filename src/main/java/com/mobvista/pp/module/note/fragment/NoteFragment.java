@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Lists all notes. A tap opens a note for editing. A long press toggles edit mode, where taps mark
- * notes and the bottom bar offers restore and cancel.
+ * notes and the bottom bar offers delete and cancel.
  */
 public class NoteFragment extends Fragment {
     static final String TAG = "NoteFragment";
@@ -55,7 +55,7 @@ public class NoteFragment extends Fragment {
 
 
     /**
-     * Drops the list and the adapter so setAppAdapter builds a new adapter for the reloaded list.
+     * Drops the list and the adapter so setNoteAdapter builds a new adapter for the reloaded list.
      * The old adapter stays on the recycler view until it is replaced.
      */
     void clear() {
@@ -75,7 +75,7 @@ public class NoteFragment extends Fragment {
         // Null when the table is empty.
         datas = new NoteDBManager(context).selectAll();
 
-        setAppAdapter();
+        setNoteAdapter();
 
         setEmpty();
     }
@@ -84,7 +84,7 @@ public class NoteFragment extends Fragment {
      * With null or empty data no adapter is set, so the recycler view keeps its previous one;
      * setEmpty hides it instead.
      */
-    void setAppAdapter() {
+    void setNoteAdapter() {
         if (datas != null && datas.size() > 0) {
             if (adapter == null) {
                 adapter = new NoteAdapter(context, datas);
@@ -99,7 +99,7 @@ public class NoteFragment extends Fragment {
      * Deletes every marked note (status true) from the database, then reloads so list positions
      * match the stored rows.
      */
-    void restore() {
+    void delete() {
         for (int i = 0; i < datas.size(); i++) {
             NoteDBManager noteDBManager = new NoteDBManager(context);
             NoteEntity entity = datas.get(i);
@@ -238,9 +238,9 @@ public class NoteFragment extends Fragment {
         view.findViewById(R.id.restore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // restore deletes the marked notes and reloads the list; allNo and bottomOut then
+                // delete removes the marked notes and reloads the list; allNo and bottomOut then
                 // leave edit mode.
-                restore();
+                delete();
                 allNo();
                 bottomOut();
             }
