@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
@@ -53,7 +54,7 @@ public class GalleryCache {
     }
 
     // 加载缓存bitmap
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void loadBitmap(Fragment fragment, String imageKey,
                            ImageView imageView, boolean isScrolling) {
         Bitmap bitmap = getBitmapFromCache(imageKey);

@@ -32,7 +32,7 @@ public class MediaManager {
     /**
      * Sent to the handler when encrypt or restore has gone through the whole list.
      */
-    static final int FINISH = 55503;
+    public static final int FINISH = 55503;
     // 缩略图边长
     static final int THUMB_SIZE = 200;
 

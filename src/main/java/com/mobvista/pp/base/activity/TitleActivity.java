@@ -36,11 +36,11 @@ public abstract class TitleActivity extends FragmentActivity {
     }
 
     protected void setupView() {
-        title = (TitleView) getViewById(R.id.title);
+        title = getViewById(R.id.title);
         // Inflating with a null parent drops the layout's own root params. MATCH_PARENT is applied
         // in addView instead.
         View contentView = LayoutInflater.from(TitleActivity.this).inflate(getResourceId(), null);
-        LinearLayout rootView = (LinearLayout) getViewById(R.id.root);
+        LinearLayout rootView = getViewById(R.id.root);
         rootView.addView(contentView, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
     }

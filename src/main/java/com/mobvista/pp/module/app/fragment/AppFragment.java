@@ -182,7 +182,7 @@ public class AppFragment extends Fragment {
         empty = (TextView) view.findViewById(R.id.empty);
         recyclerView = (ClickableRecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         recyclerView.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -68,7 +68,7 @@ public class ImageFragment extends Fragment {
 			switch (msg.what) {
 			// After the reload, an empty list leaves edit mode so the bar is not left with nothing
 			// to act on.
-			case 55503:
+			case MediaManager.FINISH:
 				select();
 				setImageAdapter();
 				if(datas==null||datas.size()<=0){
@@ -115,7 +115,7 @@ public class ImageFragment extends Fragment {
 	/**
 	 * Requires datas to be non-null. The dialog max is the marked count, so 3 marked entries give
 	 * a max of 3. With nothing marked, nothing happens. This method does not reload the list; the
-	 * handler does that on 55503.
+	 * handler does that on MediaManager.FINISH.
 	 */
 	void restore(){
 		ArrayList<DesEntity> arrayList = new ArrayList<>();

@@ -57,12 +57,12 @@ public class ImageSelectorFragment extends Fragment {
 	LinearLayout bottom;
 
 	/**
-	 * Passed to MediaManager.encrypt by ok. On 55503 it returns through ImageSeletorActivity.back.
+	 * Passed to MediaManager.encrypt by ok. On MediaManager.FINISH it returns through ImageSeletorActivity.back.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 55503:
+			case MediaManager.FINISH:
 				((ImageSeletorActivity)getActivity()).back();
 				break;
 			case SELECT_IMAGE_BUCKET_SUCCEED:
@@ -250,7 +250,7 @@ public class ImageSelectorFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_image_selector, container, false);
-		((TextView)view.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				ok();

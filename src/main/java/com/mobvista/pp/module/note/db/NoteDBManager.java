@@ -97,8 +97,7 @@ public class NoteDBManager {
     public NoteEntity selectByID(String id){
         SQLiteDatabase db = helper.getWritableDatabase();
         String sql = "SELECT * FROM "+ NoteDBHelper.TABLE_NAME + " WHERE " + NoteDBHelper.FIELD_ID + " like ?";
-        String[] s = { id };
-        Cursor cursor = db.rawQuery(sql, s);
+        Cursor cursor = db.rawQuery(sql, new String[]{id});
         NoteEntity entity;
         if(cursor.getCount() > 0){
             cursor.moveToFirst();

@@ -194,7 +194,7 @@ public class NoteFragment extends Fragment {
 
         recyclerView = (ClickableRecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         recyclerView.setOnItemClickListener(new ClickableRecyclerView.OnItemClickListener() {
 
             @Override

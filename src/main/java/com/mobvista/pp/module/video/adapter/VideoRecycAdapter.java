@@ -50,8 +50,7 @@ public class VideoRecycAdapter extends RecyclerView.Adapter<VideoRecycAdapter.Vi
         DesEntity de = datas.get(position);
         
         // Thumbnails are decoded at 100 by 100 pixels.
-        ImageLoadAsync vlac = new ImageLoadAsync(this.context, holder.cover, 100, 100);
-        vlac.executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, de.thumbPath);
+        new ImageLoadAsync(this.context, holder.cover, 100, 100).executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, de.thumbPath);
         holder.name.setText(de.fileName);
         holder.size.setText(de.fileSize);
         holder.path.setText(de.srcPath.replace(de.fileName, ""));

@@ -53,7 +53,7 @@ public class VideoFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 55503:
+			case MediaManager.FINISH:
 				select();
 				setVideoAdapter();
 				if(datas==null||datas.size()<=0){

@@ -53,7 +53,7 @@ public class VideoSelectorFragment extends Fragment {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 55503:
+			case MediaManager.FINISH:
 				((VideoSelectorActivity)getActivity()).back();
 				break;
 			case SELECT_VIDEO_BUCKET_SUCCEED:
