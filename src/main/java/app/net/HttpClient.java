@@ -527,15 +527,11 @@ final class HttpClient {
 		ByteArrayOutputStream bos2 = new ByteArrayOutputStream(4096);
 		byte[] buffer = new byte[1024];
 		int len;
-		try {
-			GZIPInputStream bis2 = new GZIPInputStream(new ByteArrayInputStream(
-					buffers));
+		GZIPInputStream bis2 = new GZIPInputStream(new ByteArrayInputStream(
+				buffers));
 
-			while ((len = bis2.read(buffer)) > 0) {
-				bos2.write(buffer, 0, len);
-			}
-		} catch (IOException e) {
-			throw e;
+		while ((len = bis2.read(buffer)) > 0) {
+			bos2.write(buffer, 0, len);
 		}
 
 		byte[] buff = bos2.toByteArray();

@@ -59,14 +59,10 @@ public class DesDBManager {
     boolean selectID(String id) {
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cs = db.rawQuery("SELECT * FROM ppinfo WHERE " + DesDBHelper.FIELD_ID + " = ?", new String[]{id});
-        if (cs.getCount() > 0) {
-            cs.close();
-            db.close();
-            return true;
-        }
+        boolean found = cs.getCount() > 0;
         cs.close();
         db.close();
-        return false;
+        return found;
     }
 
     /**
